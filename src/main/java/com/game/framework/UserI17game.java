@@ -325,6 +325,7 @@ public class UserI17game implements InterfaceUser {
                             	if(isAutoLogin){
             						sUid = "";
             						accessToken ="";
+            						saveLgoinData("", "");
             						login();
                             	}else{
                             		isLogined = false;
@@ -339,6 +340,7 @@ public class UserI17game implements InterfaceUser {
                             if(isAutoLogin){
 								sUid = "";
 								accessToken ="";
+								saveLgoinData("", "");
 								login();
                         	}else{
                             	actionResult(5, "getAccessToken error");
@@ -354,6 +356,7 @@ public class UserI17game implements InterfaceUser {
                         if(isAutoLogin){
 							sUid = "";
 							accessToken ="";
+							saveLgoinData("", "");
 							login();
                     	}else{
                     		actionResult(5, "getAccessToken onError");
@@ -513,6 +516,18 @@ public class UserI17game implements InterfaceUser {
     	PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+            	FacebookWrapper.getInstance().simpleLogin(new ILoginCallback() {
+            		@Override
+            		public void onSuccessed(int code, String msg) {
+            			setFbID(FacebookWrapper.getInstance().getUserID());
+            			actionResult(code, msg);
+            		}
+
+            		@Override
+            		public void onFailed(int code, String msg) {
+            			actionResult(code, msg);
+            		}
+            	});
             }
         });
     }

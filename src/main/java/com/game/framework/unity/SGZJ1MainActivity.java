@@ -162,7 +162,7 @@ public class SGZJ1MainActivity extends UnityPlayerActivity {
 		Log.i(LogTag, "onConfigurationChanged width:" + mUnityPlayer.getView().getLayoutParams().width + " height:" + mUnityPlayer.getView().getLayoutParams().height);
 		mUnityPlayer.configurationChanged(newConfig);
 		if (mUnityPlayer != null)
-		     SGZJ1MainActivity.this.setContentView(mUnityPlayer);
+		     SGZJ1MainActivity.this.setContentView(mUnityPlayer, mUnityPlayer.getView().getLayoutParams());
 	}
 
 	@Override
@@ -212,6 +212,12 @@ public class SGZJ1MainActivity extends UnityPlayerActivity {
 	protected void onRestart() {
 		PluginWrapper.onRestart();
 		super.onRestart();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		PluginWrapper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override

@@ -1,0 +1,7 @@
+package com.game.framework;
+
+import java.util.Hashtable;
+
+public interface InterfaceShare {
+	void share(Hashtable<String, String> info);
+}

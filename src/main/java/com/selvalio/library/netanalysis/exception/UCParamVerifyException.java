@@ -1,0 +1,7 @@
+package com.selvalio.library.netanalysis.exception;
+
+public class UCParamVerifyException extends Exception {
+	public UCParamVerifyException(String message) {
+		super(message);
+	}
+}
