@@ -128,7 +128,8 @@ public class PritaRio {
 	{
 		try
 		{
-			Context con = UnityPlayer.currentActivity.getApplicationContext();
+			// The activity starts the store: the application context would need FLAG_ACTIVITY_NEW_TASK.
+			Context con = UnityPlayer.currentActivity;
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id="+pkgName));
 			intent.setPackage("com.android.vending");

@@ -3,6 +3,7 @@ package com.game.framework;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.game.framework.unity.SGZJ1MainActivity;
@@ -54,6 +55,23 @@ public abstract class AppTest {
 			idle();
 		}
 		assertTrue(message + " not in " + unity(), unity().contains(message));
+	}
+
+	/** The next activity started with this component class or action; earlier ones are passed over. */
+	protected Intent nextStarted(String classOrAction) {
+		for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null;) {
+			if (classOrAction.equals(intent.getAction())
+					|| (intent.getComponent() != null && classOrAction.equals(intent.getComponent().getClassName()))) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
+	/** Changes a developer setting (the manifest's meta-data). */
+	protected void setting(String name, String value) {
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+				.applicationInfo.metaData.putString(name, value);
 	}
 
 	@SuppressWarnings("unchecked")
