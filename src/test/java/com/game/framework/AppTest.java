@@ -28,7 +28,11 @@ public abstract class AppTest {
 	@Before
 	public void startApp() throws Exception {
 		MemberCenterServer.start();
-		// FacebookWrapper is one per process; each test is a new process for it.
+		launch();
+	}
+
+	/** Starts the main activity in a new process (for FacebookWrapper, which is one per process). */
+	protected void launch() throws Exception {
 		Field instance = FacebookWrapper.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
