@@ -116,7 +116,11 @@ public class PritaRio {
 		intent.setAction("android.intent.action.VIEW");  
 		Uri content_url = Uri.parse(appUrl);  
 		intent.setData(content_url);  
-		UnityPlayer.currentActivity.startActivity(intent);
+		try {
+			UnityPlayer.currentActivity.startActivity(intent);
+		} catch (ActivityNotFoundException anfe) {
+			Log.e("error", "no app opens " + appUrl);
+		}
 		
 	}
 

@@ -68,6 +68,10 @@ public class PritaRioTest extends AppTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("game://open?room=1", intent.getDataString());
+
+		shadowOf(app()).checkActivities(true);
+		PritaRio.OpoenLoacleApp("game://open?room=2");
+		assertTrue(ShadowLog.getLogsForTag("error").get(0).msg.contains("game://open?room=2"));
 	}
 
 	private void installHandler(String packageName, Intent intent) {

@@ -10,8 +10,8 @@ import android.webkit.WebViewClient;
 import java.util.Hashtable;
 
 /**
- * Shows the page at UserI17game.loadUrl. The login page hands the login and the guest uuid back
- * through the JavaScript object "i17game".
+ * Shows the page in the "url" extra, else the one at UserI17game.loadUrl. The login page hands
+ * the login and the guest uuid back through the JavaScript object "i17game".
  */
 public class AnyWebActivity extends Activity {
 
@@ -24,7 +24,7 @@ public class AnyWebActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient());
 		webView.addJavascriptInterface(new LoginBridge(), "i17game");
 		setContentView(webView);
-		webView.loadUrl(UserI17game.loadUrl);
+		webView.loadUrl(getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : UserI17game.loadUrl);
 	}
 
 	class LoginBridge {

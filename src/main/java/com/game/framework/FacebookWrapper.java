@@ -361,7 +361,7 @@ public class FacebookWrapper {
 			public void onRequestPermissionsResult(int requestCode, String[] permissions,
 					int[] grantResults) {
 				if (requestCode == WRITE_PERMISSION) {
-					if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+					if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 						Log.d(LOG_TAG, "Write Permission Failed");
 						writePermission = false;
 					}else{	
@@ -432,7 +432,7 @@ public class FacebookWrapper {
 					if (isPostJSON) {
 						String body = param.toString();
 						LogD("body =" + body);
-						os.writeBytes(body);
+						os.write(body.getBytes("UTF-8"));
 					} else {
 						StringBuilder body = new StringBuilder();
 						Iterator<String> it = param.keys();

@@ -422,8 +422,8 @@ public class UserI17game implements InterfaceUser {
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-            	loadUrl = "https://test-membercenter.example:5002/membercenter";
-                mContext.startActivity(new Intent(mContext, AnyWebActivity.class));
+                mContext.startActivity(new Intent(mContext, AnyWebActivity.class)
+                        .putExtra("url", "https://test-membercenter.example:5002/membercenter"));
             }
         });
     }

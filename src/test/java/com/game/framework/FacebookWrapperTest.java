@@ -147,10 +147,10 @@ public class FacebookWrapperTest extends AppTest {
 			String url = "http://127.0.0.1:" + echo.getAddress().getPort() + "/";
 			HashMap<String, String> header = new HashMap<String, String>();
 			header.put("X-Game", "g1");
-			JSONObject param = new JSONObject().put("name", "a b&c");
+			JSONObject param = new JSONObject().put("name", "a b&c ü");
 			FacebookWrapper wrapper = FacebookWrapper.getInstance();
-			assertEquals("POST application/x-www-form-urlencoded g1 name=a+b%26c&", wrapper.postRequset(url, header, param, false));
-			assertEquals("POST application/json g1 {\"name\":\"a b&c\"}", wrapper.postRequset(url, header, param, true));
+			assertEquals("POST application/x-www-form-urlencoded g1 name=a+b%26c+%C3%BC&", wrapper.postRequset(url, header, param, false));
+			assertEquals("POST application/json g1 {\"name\":\"a b&c ü\"}", wrapper.postRequset(url, header, param, true));
 		} finally {
 			echo.stop(0);
 		}

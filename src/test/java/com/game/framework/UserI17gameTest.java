@@ -115,6 +115,10 @@ public class UserI17gameTest extends AppTest {
 		idle();
 		WebView page = webPage(nextStarted(ANY_WEB));
 		assertEquals("https://test-membercenter.example:5002/membercenter", shadowOf(page).getLastLoadedUrl());
+		user.login();
+		idle();
+		page = webPage(nextStarted(ANY_WEB));
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://membercenter.example:5002/game/?deviceid="));
 	}
 
 	@Test

@@ -174,12 +174,11 @@ public class SGZJ1MainActivity extends UnityPlayerActivity {
 		PluginWrapper.init(this);
 		GameActivity.nativeLoadPlugins();
 
-		// Captured once, in whatever orientation the activity starts in. onConfigurationChanged
-		// treats the pair as landscape size and swaps it for portrait: 1920x1080 captured gives a
-		// view 1080 wide and 1920 high.
+		// Captured once as the landscape size, whatever orientation the activity starts in;
+		// onConfigurationChanged swaps it for portrait: 1920x1080 gives a view 1080 wide and 1920 high.
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		width = dm.widthPixels;
-		height = dm.heightPixels;
+		width = Math.max(dm.widthPixels, dm.heightPixels);
+		height = Math.min(dm.widthPixels, dm.heightPixels);
 		Log.i(LogTag, "width:" + width + " height:" + height);
 	    
         // Set once per creation on 4.4 and up.

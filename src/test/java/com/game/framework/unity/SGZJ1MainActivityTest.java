@@ -70,20 +70,21 @@ public class SGZJ1MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void orientationChangeSizesTheViewFromTheStartSize() {
+	public void orientationChangeSizesTheViewForThatOrientation() {
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
 		int height = activity.getResources().getDisplayMetrics().heightPixels;
+		assertTrue(width < height);
 		Configuration config = new Configuration(activity.getResources().getConfiguration());
 		config.orientation = Configuration.ORIENTATION_PORTRAIT;
 		activity.onConfigurationChanged(config);
 		ViewGroup.LayoutParams params = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getLayoutParams();
-		assertEquals(height, params.width);
-		assertEquals(width, params.height);
+		assertEquals(width, params.width);
+		assertEquals(height, params.height);
 		config.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		activity.onConfigurationChanged(config);
 		params = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getLayoutParams();
-		assertEquals(width, params.width);
-		assertEquals(height, params.height);
+		assertEquals(height, params.width);
+		assertEquals(width, params.height);
 	}
 
 	@Test
