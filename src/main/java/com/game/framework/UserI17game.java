@@ -1,6 +1,5 @@
 package com.game.framework;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -116,9 +115,9 @@ public class UserI17game implements InterfaceUser {
     	if (sUuid != null && !sUuid.isEmpty())
     		loadUrl += "&uuid=" + sUuid;
 		LogD("loadUrl=" + loadUrl);
-		saveLgoinData("", "" );	
+		saveLoginData("", "" );	
 		isAutoLogin = false;
-		((Activity) mContext).startActivity(new Intent(mContext, AnyWebActivity.class));
+		mContext.startActivity(new Intent(mContext, AnyWebActivity.class));
     }
     
     private void GoLoginAuto(){
@@ -162,7 +161,7 @@ public class UserI17game implements InterfaceUser {
 	                    
 	                    Message m  = new  Message();
 	                    m.what = 1;
-	                    getHandler.sendMessage(m);
+	                    verifyHandler.sendMessage(m);
 	                    
 						input.close();
 						conn.disconnect();
@@ -181,7 +180,7 @@ public class UserI17game implements InterfaceUser {
 		}).start();	
 	}
 	
-	private Handler getHandler = new Handler() {
+	private Handler verifyHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
        	 LogD("handleMessage: " + msg.toString());
@@ -268,31 +267,31 @@ public class UserI17game implements InterfaceUser {
     
     protected String GetSelfDeviceID() {
 		// 默认使用设备ID
-		String strDevicID = GetDefaultDeviceID();
-		if (strDevicID == null) {
-			strDevicID = Build.SERIAL;
+		String strDeviceID = GetDefaultDeviceID();
+		if (strDeviceID == null) {
+			strDeviceID = Build.SERIAL;
 		}
-		if (strDevicID == null) {
-			strDevicID = UUID.randomUUID().toString();
+		if (strDeviceID == null) {
+			strDeviceID = UUID.randomUUID().toString();
 		}
-		LogD("DevicID:" + strDevicID);
-		return strDevicID;
+		LogD("DeviceID:" + strDeviceID);
+		return strDeviceID;
 	}
 
 	private String GetDefaultDeviceID() {
-		String strDevicID = null;
+		String strDeviceID = null;
 		try {
 			if (mContext != null) {
 				TelephonyManager tm = (TelephonyManager) mContext
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				if (tm != null) {
-					strDevicID = tm.getDeviceId();
+					strDeviceID = tm.getDeviceId();
 				}
 			}
 		} catch (Exception ex) {
 			LogE(ex.getMessage(), ex);
 		}
-		return strDevicID;
+		return strDeviceID;
 	}
 
     protected void getAccessToken(Hashtable<String, String> codeInfo){
@@ -318,14 +317,14 @@ public class UserI17game implements InterfaceUser {
                                 sUid = jsonObj.getJSONObject("common").optString("uid");
                                 String ext = jsonObj.optString("ext");
                                 ext = ext == null? "" : ext;
-                                saveLgoinData(sUid, accessToken);
+                                saveLoginData(sUid, accessToken);
                                 actionResult(2, ext);
                             }else{
                             	
                             	if(isAutoLogin){
             						sUid = "";
             						accessToken ="";
-            						saveLgoinData("", "");
+            						saveLoginData("", "");
             						login();
                             	}else{
                             		isLogined = false;
@@ -340,7 +339,7 @@ public class UserI17game implements InterfaceUser {
                             if(isAutoLogin){
 								sUid = "";
 								accessToken ="";
-								saveLgoinData("", "");
+								saveLoginData("", "");
 								login();
                         	}else{
                             	actionResult(5, "getAccessToken error");
@@ -356,7 +355,7 @@ public class UserI17game implements InterfaceUser {
                         if(isAutoLogin){
 							sUid = "";
 							accessToken ="";
-							saveLgoinData("", "");
+							saveLoginData("", "");
 							login();
                     	}else{
                     		actionResult(5, "getAccessToken onError");
@@ -403,14 +402,14 @@ public class UserI17game implements InterfaceUser {
             public void onPause() {
             }
 
-            public void onNewIntent(Intent arg0) {
+            public void onNewIntent(Intent intent) {
 
             }
 
             public void onDestroy() {
             }
 
-            public void onActivityResult(int arg0, int arg1, Intent arg2) {
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
             }
         });
     }
@@ -430,7 +429,7 @@ public class UserI17game implements InterfaceUser {
     
     public void logout(){
     	isLogined = false;
-    	saveLgoinData("", "");
+    	saveLoginData("", "");
 		actionResult(7,"logout");    
     }
     
@@ -496,8 +495,8 @@ public class UserI17game implements InterfaceUser {
 		return strDeviceID;
 	}
     
-    private void saveLgoinData(String i17Id, String i17Token){
-    	LogD("saveLgoinData?(" + i17Id + ")");
+    private void saveLoginData(String i17Id, String i17Token){
+    	LogD("saveLoginData?(" + i17Id + ")");
     	// 帐号uid和access_token 存在sp中
 		SharedPreferences.Editor editor = sPreferences.edit();
 		editor.putString("i17Id", i17Id == null? "" : i17Id);
@@ -505,10 +504,10 @@ public class UserI17game implements InterfaceUser {
 		editor.commit();
     }
     
-    private void SaveDeviceID(String strDevicID){
-    	LogD("SaveDeviceID?(" + strDevicID+ ")");
+    private void SaveDeviceID(String strDeviceID){
+    	LogD("SaveDeviceID?(" + strDeviceID+ ")");
     	SharedPreferences.Editor editor = sPreferences.edit();
-		editor.putString("SaveDeviceID", strDevicID );
+		editor.putString("SaveDeviceID", strDeviceID );
 		editor.commit();
     }    
     
