@@ -61,7 +61,7 @@ public class FacebookWrapper {
 	private ShareDialog shareDialog;
 	public boolean writePermission;
 	private boolean simpleLogin = false;
-	private ILoginCallback simpleLisetner;
+	private ILoginCallback simpleListener;
 
 	
 	public static FacebookWrapper getInstance () {
@@ -109,8 +109,8 @@ public class FacebookWrapper {
 								LogD("onSuccess:" + loginResult.toString());
 								sUid = loginResult.getAccessToken().getUserId();
 								if (simpleLogin){
-									if (simpleLisetner!=null){
-										simpleLisetner.onSuccessed(SHAREEXTENSION+2, loginResult.getAccessToken().getToken());
+									if (simpleListener!=null){
+										simpleListener.onSuccessed(SHAREEXTENSION+2, loginResult.getAccessToken().getToken());
 									}
 								}else{
 									if (isAccessToken) {
@@ -127,8 +127,8 @@ public class FacebookWrapper {
 							@Override
 							public void onCancel() {
 								if (simpleLogin){
-									if (simpleLisetner!=null){
-										simpleLisetner.onFailed(SHAREEXTENSION+3, "onCancel");
+									if (simpleListener!=null){
+										simpleListener.onFailed(SHAREEXTENSION+3, "onCancel");
 									}
 								}else{
 									isLogined = false;
@@ -141,8 +141,8 @@ public class FacebookWrapper {
 							public void onError(FacebookException exception) {
 								LogE("onError", exception);
 								if (simpleLogin){
-									if (simpleLisetner!=null){
-										simpleLisetner.onFailed(SHAREEXTENSION+3,exception.getMessage());// 登录失败
+									if (simpleListener!=null){
+										simpleListener.onFailed(SHAREEXTENSION+3,exception.getMessage());// 登录失败
 									}
 								}else{
 									isLogined = false;
@@ -206,7 +206,7 @@ public class FacebookWrapper {
 	
 	// simple login
 	public void simpleLogin(final ILoginCallback listener){
-		simpleLisetner = listener;
+		simpleListener = listener;
 		PluginWrapper.runOnMainThread(new Runnable() {
 
 			@Override
@@ -236,14 +236,12 @@ public class FacebookWrapper {
 							@Override
 							public void onResponse(String response) {
 								LogD("getAccessToken response:" + response);
-								String uid = sUid;
 								try {
 									JSONObject jsonObj = new JSONObject(response);
 									String status = jsonObj.optString("status");
 									if (status != null && status.equals("ok")) {
 										isLogined = true;
-										uid = jsonObj.getJSONObject("common").optString("uid");
-										sUid = uid;
+										sUid = jsonObj.getJSONObject("common").optString("uid");
 										String ext = jsonObj.optString("ext");
 										if (ext == null){
 											ext ="";
