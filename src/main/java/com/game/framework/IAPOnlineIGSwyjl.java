@@ -124,7 +124,7 @@ public class IAPOnlineIGSwyjl implements InterfaceIAP {
 
 	@Override
 	public String getOrderId() {
-		LogD("getPluginVersion() invoked!");
+		LogD("getOrderId() invoked!");
 		return mOrderId;
 	}
 
@@ -151,7 +151,7 @@ public class IAPOnlineIGSwyjl implements InterfaceIAP {
 
 	@Override
 	public String getPluginId() {
-		LogD("getPluginVersion() invoked!");
+		LogD("getPluginId() invoked!");
 		return PLUGIN_ID;
 	}
 
@@ -181,15 +181,15 @@ public class IAPOnlineIGSwyjl implements InterfaceIAP {
 			@Override
 			public void onResponse(String response) {
 				LogD(response);
-				JSONObject arrayJsonObj;
+				JSONObject dataJsonObj;
 
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					String status = jsonObject.getString("status");
 					if (status != null && status.equals("ok")) {
-						arrayJsonObj = jsonObject.getJSONObject("data");
-						mOrderId = arrayJsonObj.getString("order_id");
-						mChannelProductId =  arrayJsonObj.getString("channel_product_id");
+						dataJsonObj = jsonObject.getJSONObject("data");
+						mOrderId = dataJsonObj.getString("order_id");
+						mChannelProductId =  dataJsonObj.getString("channel_product_id");
 					} else {
 						payResult(1,
 								response);
@@ -267,9 +267,7 @@ public class IAPOnlineIGSwyjl implements InterfaceIAP {
 		}catch (JSONException e){
 			e.printStackTrace();
 		}
-		String str = object.toString();
-		String pwd = Base64.encodeToString(str.getBytes(), Base64.DEFAULT);
-		return pwd;		
+		return Base64.encodeToString(object.toString().getBytes(), Base64.DEFAULT);
 	}
 
 
