@@ -53,7 +53,7 @@ public class NetAnalysisManager {
 
 					mUCNetAnalysisManager = UCNetAnalysisManager.createManager(UnityPlayer.currentActivity.getApplicationContext(),
 							appKey, appSecret);
-					OnSdkListener mOnSDKListener = new OnSdkListener() {
+					OnSdkListener onSdkListener = new OnSdkListener() {
 						@Override
 						public void onNetworkStatusChanged(UCNetworkInfo networkInfo) {
 							Log.e("MyActivity", "onNetworkStatusChanged:" + networkInfo.toString());
@@ -80,7 +80,7 @@ public class NetAnalysisManager {
 						userDefinedData = null;
 						e.printStackTrace();
 					}
-					mUCNetAnalysisManager.register(mOnSDKListener, userDefinedData);
+					mUCNetAnalysisManager.register(onSdkListener, userDefinedData);
 
 					Log.e("MyActivity", "ips:" + ips);
 					List<String> lstips = new ArrayList<String>();

@@ -62,12 +62,12 @@ public class PermissionProvider extends Fragment{
 				bundle.putString(PermissionProvider.GAME_OBJECT, gameObject);
 				bundle.putInt(PermissionProvider.REQUEST_CODE, requestCode);
 				bundle.putStringArray(PERMISSIONS, permissions);
-				PermissionProvider PermissionProvider = new PermissionProvider();
+				PermissionProvider permissionProvider = new PermissionProvider();
 
-				PermissionProvider.setArguments(bundle);
+				permissionProvider.setArguments(bundle);
 				UnityPlayer.currentActivity.getFragmentManager()
 					.beginTransaction()
-					.add(PermissionProvider, PermissionProvider.class.getCanonicalName())
+					.add(permissionProvider, PermissionProvider.class.getCanonicalName())
 					.commit();
 			}
 		});
@@ -90,12 +90,12 @@ public class PermissionProvider extends Fragment{
 				//Setup Permission Fragment
 				Bundle bundle = new Bundle();
 				bundle.putStringArray(PERMISSIONS, permissions);
-				PermissionProvider PermissionProvider = new PermissionProvider();
+				PermissionProvider permissionProvider = new PermissionProvider();
 
-				PermissionProvider.setArguments(bundle);
+				permissionProvider.setArguments(bundle);
 				UnityPlayer.currentActivity.getFragmentManager()
 					.beginTransaction()
-					.add(PermissionProvider, PermissionProvider.class.getCanonicalName())
+					.add(permissionProvider, PermissionProvider.class.getCanonicalName())
 					.commit();
 			}
 		});
@@ -131,15 +131,15 @@ public class PermissionProvider extends Fragment{
 	 */
 	public void CheckPermissions( String[] permissions,  int requestCode)
 	{
-		boolean isAllGream = true;
+		boolean isAllGranted = true;
 		for (int i = 0; i < permissions.length; i++) {
 			if(getActivity().checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED)
 			{
-				isAllGream = false;
+				isAllGranted = false;
 				break;
 			}
 		}
-		if(!isAllGream)
+		if(!isAllGranted)
 		{
 			requestPermissions(permissions, requestCode);
 		}	
