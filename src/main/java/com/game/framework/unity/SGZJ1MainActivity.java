@@ -162,7 +162,7 @@ public class SGZJ1MainActivity extends UnityPlayerActivity {
 		Log.i(LogTag, "onConfigurationChanged width:" + mUnityPlayer.getView().getLayoutParams().width + " height:" + mUnityPlayer.getView().getLayoutParams().height);
 		mUnityPlayer.configurationChanged(newConfig);
 		if (mUnityPlayer != null)
-		     SGZJ1MainActivity.this.setContentView(mUnityPlayer, mUnityPlayer.getView().getLayoutParams());
+		     setContentView(mUnityPlayer, mUnityPlayer.getView().getLayoutParams());
 	}
 
 	@Override
